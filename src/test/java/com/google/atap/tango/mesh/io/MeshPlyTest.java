@@ -1,0 +1,54 @@
+package com.google.atap.tango.mesh.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+
+import com.google.atap.tango.mesh.TangoMesh;
+import com.google.atap.tango.mesh.io.ply.TangoMeshPlyReader;
+import com.google.atap.tango.mesh.io.ply.TangoMeshPlyWriter;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeshPlyTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void writtenMeshReadsBackAtTheCalculatedSize() throws IOException {
+        TangoMesh mesh = TestMeshes.triangle();
+        File file = new File(folder.getRoot(), "room.ply");
+        TangoMeshPlyWriter writer = new TangoMeshPlyWriter();
+        List<Long> progress = new ArrayList<>();
+        writer.writeMesh(mesh, file.getPath(), (done, total) -> progress.add(done));
+        assertFalse(progress.isEmpty());
+        assertEquals(writer.calculateMeshFileSizeInBytes(mesh), file.length());
+
+        TangoMesh read = new TangoMeshPlyReader().loadMesh(file.getPath(), null);
+        TestMeshes.assertSameMesh(mesh, read);
+    }
+
+    @Test
+    public void rejectsOtherFilesAndCountsTheFileCannotHold() throws IOException {
+        File obj = folder.newFile("mesh.ply");
+        Files.write(obj.toPath(), "#tango v 0 f 0\n".getBytes());
+        assertThrows(IOException.class, () -> new TangoMeshPlyReader().loadMesh(obj.getPath(), null));
+
+        File truncated = folder.newFile("truncated.ply");
+        Files.write(truncated.toPath(), ("ply\nformat binary_big_endian 1.0\nelement vertex 1000\n"
+                + "property float x\nproperty float y\nproperty float z\nelement face 0\n"
+                + "property list uchar int vertex_indices\nend_header\n").getBytes());
+        assertThrows(IOException.class,
+                () -> new TangoMeshPlyReader().loadMesh(truncated.getPath(), null));
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the capture device service client library (com.google.atap.tangoservice),
+ * which cannot be had here: a plain data holder with the fields that this project reads and writes.
+ */
+package com.google.atap.tangoservice.experimental;
+
+import java.nio.ByteBuffer;
+
+public class TangoImageBuffer {
+    public int width;
+    public int height;
+    public double timestamp;
+    public ByteBuffer data;
+}
