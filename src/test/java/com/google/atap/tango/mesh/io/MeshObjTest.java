@@ -2,6 +2,7 @@ package com.google.atap.tango.mesh.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.google.atap.tango.mesh.TangoMesh;
 import com.google.atap.tango.mesh.io.obj.TangoMeshObjReader;
@@ -36,6 +37,16 @@ public class MeshObjTest {
         TangoMesh read = new TangoMeshObjReader().loadMesh(path, (done, total) -> readProgress.add(done));
         TestMeshes.assertSameMesh(mesh, read);
         assertEquals(Long.valueOf(100), readProgress.get(readProgress.size() - 1));
+    }
+
+    @Test
+    public void texturedMeshGetsPngAndMaterialBesideIt() throws IOException {
+        TangoMesh mesh = TestMeshes.triangle();
+        mesh.texture = TestMeshes.texture(2, 1, 10, 20, 30, 40, 50, 60);
+        new TangoMeshObjWriter().writeMesh(mesh, new File(folder.getRoot(), "room.obj").getPath(), null);
+        TestMeshes.assertTexturePng(new File(folder.getRoot(), "room.png"));
+        String mtl = new String(Files.readAllBytes(new File(folder.getRoot(), "room.mtl").toPath()));
+        assertTrue(mtl.contains("map_Kd room.png\n"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.google.atap.tango.mesh.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.google.atap.tango.mesh.TangoMesh;
 import com.google.atap.tango.mesh.io.ply.TangoMeshPlyReader;
@@ -36,6 +37,17 @@ public class MeshPlyTest {
 
         TangoMesh read = new TangoMeshPlyReader().loadMesh(file.getPath(), null);
         TestMeshes.assertSameMesh(mesh, read);
+    }
+
+    @Test
+    public void texturedMeshGetsPngBesideItNamedInTheHeader() throws IOException {
+        TangoMesh mesh = TestMeshes.triangle();
+        mesh.texture = TestMeshes.texture(2, 1, 10, 20, 30, 40, 50, 60);
+        File file = new File(folder.getRoot(), "room.ply");
+        new TangoMeshPlyWriter().writeMesh(mesh, file.getPath(), null);
+        TestMeshes.assertTexturePng(new File(folder.getRoot(), "room.png"));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1")
+                .contains("\ncomment TextureFile room.png\n"));
     }
 
     @Test

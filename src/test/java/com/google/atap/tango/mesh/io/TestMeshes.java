@@ -3,8 +3,13 @@ package com.google.atap.tango.mesh.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.google.atap.tango.mesh.TangoMesh;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import com.google.atap.tango.mesh.TangoMesh;
+import com.google.atap.tango.mesh.TangoTexture;
+
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -33,6 +38,33 @@ public final class TestMeshes {
                 (byte) 255, 0, 0, (byte) 255, 0, (byte) 200, 0, (byte) 128, 10, 20, 30, 40});
         mesh.colors.position(0);
         return mesh;
+    }
+
+    /** A width x height RGB texture with the given bytes. */
+    public static TangoTexture texture(int width, int height, int... rgb) {
+        TangoTexture texture = new TangoTexture();
+        texture.width = width;
+        texture.height = height;
+        texture.data = ByteBuffer.allocateDirect(rgb.length);
+        for (int value : rgb) {
+            texture.data.put((byte) value);
+        }
+        texture.data.position(0);
+        return texture;
+    }
+
+    /**
+     * Asserts that the PNG file holds the 2 x 1 texture 10 20 30, 40 50 60, opaque, as Android's
+     * Bitmap reads RGBA pixels on this host.
+     */
+    public static void assertTexturePng(File png) {
+        Bitmap expected = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        expected.copyPixelsFromBuffer(ByteBuffer.wrap(new byte[] {10, 20, 30, -1, 40, 50, 60, -1}));
+        Bitmap bitmap = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(2, bitmap.getWidth());
+        assertEquals(1, bitmap.getHeight());
+        assertEquals(expected.getPixel(0, 0), bitmap.getPixel(0, 0));
+        assertEquals(expected.getPixel(1, 0), bitmap.getPixel(1, 0));
     }
 
     public static FloatBuffer floats(float... values) {
