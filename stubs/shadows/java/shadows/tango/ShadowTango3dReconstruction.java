@@ -342,4 +342,168 @@ public class ShadowTango3dReconstruction {
         context.level = null;
         return SUCCESS;
     }
+
+    private static void report(Tango3dReconstruction.ProgressCallback cb, int completion) {
+        if (cb != null) {
+            cb.onProgress(completion);
+        }
+    }
+
+    /** The last pose of the trajectory at or before the time, or null if there is none. */
+    private static TangoPoseData poseAt(List<TangoPoseData> trajectory, double time) {
+        TangoPoseData found = null;
+        for (TangoPoseData pose : trajectory) {
+            if (pose.timestamp <= time) {
+                found = pose;
+            }
+        }
+        return found;
+    }
+
+    @Implementation
+    protected static int extractTrajectory(String datasetPath, String trajectoryFile,
+            Tango3dReconstructionTrajectory outTrajectory, Tango3dReconstruction.ProgressCallback cb) {
+        File file = new File(datasetPath, trajectoryFile == null ? DEFAULT_TRAJECTORY : trajectoryFile);
+        if (!file.isFile()) {
+            return NOT_FOUND;
+        }
+        List<TangoPoseData> poses = new ArrayList<>();
+        try {
+            List<String> lines = Files.readAllLines(file.toPath());
+            for (int i = 0; i < lines.size(); i++) {
+                String[] fields = lines.get(i).trim().split("\\s+");
+                if (fields.length == 8) {
+                    TangoPoseData pose = new TangoPoseData();
+                    pose.timestamp = Double.parseDouble(fields[0]);
+                    for (int k = 0; k < 3; k++) {
+                        pose.translation[k] = Double.parseDouble(fields[1 + k]);
+                    }
+                    for (int k = 0; k < 4; k++) {
+                        pose.rotation[k] = Double.parseDouble(fields[4 + k]);
+                    }
+                    poses.add(pose);
+                }
+                report(cb, 100 * (i + 1) / lines.size());
+            }
+        } catch (IOException | NumberFormatException e) {
+            return ERROR;
+        }
+        long handle = nextHandle.getAndIncrement();
+        trajectories.put(handle, poses);
+        ReflectionHelpers.setField(outTrajectory, "mNativeHandle", handle);
+        return SUCCESS;
+    }
+
+    @Implementation
+    protected static int getPoseAtTime(long trajectoryHandle, double requestedTime, TangoPoseData outPose) {
+        List<TangoPoseData> trajectory = trajectories.get(trajectoryHandle);
+        TangoPoseData pose = trajectory == null ? null : poseAt(trajectory, requestedTime);
+        if (pose == null) {
+            return ERROR;
+        }
+        outPose.timestamp = pose.timestamp;
+        outPose.translation = pose.translation.clone();
+        outPose.rotation = pose.rotation.clone();
+        return SUCCESS;
+    }
+
+    /** Each point cloud cached in the dataset joins the context at the trajectory's pose for it. */
+    @Implementation
+    protected static int updateFromTrajectoryAndDataset(long contextHandle, String datasetPath,
+            long trajectoryHandle, Tango3dReconstruction.ProgressCallback cb) {
+        Context context = contexts.get(contextHandle);
+        List<TangoPoseData> trajectory = trajectories.get(trajectoryHandle);
+        if (context == null || trajectory == null) {
+            return ERROR;
+        }
+        File folder = new File(datasetPath);
+        int clouds = ShadowTango3dReconstructionBufferCache.count(folder, "cloud");
+        try {
+            for (int i = 0; i < clouds; i++) {
+                TangoPointCloudData cloud = new TangoPointCloudData();
+                ShadowTango3dReconstructionBufferCache.readPointCloud(folder, i, cloud);
+                TangoPoseData pose = poseAt(trajectory, cloud.timestamp);
+                if (pose != null) {
+                    addCloud(context, cloud, pose);
+                }
+                report(cb, 100 * (i + 1) / clouds);
+            }
+        } catch (IOException e) {
+            return ERROR;
+        }
+        return SUCCESS;
+    }
+
+    /**
+     * The out mesh is a copy of the mesh, its texture the first image cached in the dataset, and
+     * its texture coordinates those of each vertex projected through the cached intrinsics from
+     * the trajectory's pose at that image's time.
+     */
+    @Implementation
+    protected static int textureMeshFromDataset(long configHandle, long trajectoryHandle, String datasetPath,
+            TangoMesh mesh, TangoMesh texturedMesh, Tango3dReconstruction.ProgressCallback cb) {
+        List<TangoPoseData> trajectory = trajectories.get(trajectoryHandle);
+        if (trajectory == null) {
+            return ERROR;
+        }
+        File folder = new File(datasetPath);
+        TangoCameraIntrinsics intrinsics = new TangoCameraIntrinsics();
+        TangoImageBuffer image = new TangoImageBuffer();
+        try {
+            ShadowTango3dReconstructionBufferCache.readIntrinsics(folder, intrinsics);
+            ShadowTango3dReconstructionBufferCache.readImage(folder, 0, image);
+        } catch (IOException e) {
+            return NOT_FOUND;
+        }
+        TangoPoseData pose = poseAt(trajectory, image.timestamp);
+        if (pose == null) {
+            return ERROR;
+        }
+        List<float[]> vertices = new ArrayList<>();
+        for (int i = 0; i < mesh.numVertices; i++) {
+            vertices.add(new float[] {mesh.vertices.get(3 * i), mesh.vertices.get(3 * i + 1),
+                    mesh.vertices.get(3 * i + 2)});
+        }
+        fillMesh(texturedMesh, vertices);
+        texturedMesh.numFaces = mesh.numFaces;
+        texturedMesh.facesByteBuffer = ByteBuffer.allocateDirect(12 * mesh.numFaces).order(ByteOrder.nativeOrder());
+        for (int i = 0; i < 3 * mesh.numFaces; i++) {
+            texturedMesh.facesByteBuffer.putInt(4 * i, mesh.faces.get(i));
+        }
+        if (mesh.hasNormals) {
+            texturedMesh.hasNormals = true;
+            texturedMesh.normalsByteBuffer = ByteBuffer.allocateDirect(12 * mesh.numVertices)
+                    .order(ByteOrder.nativeOrder());
+            for (int i = 0; i < 3 * mesh.numVertices; i++) {
+                texturedMesh.normalsByteBuffer.putFloat(4 * i, mesh.normals.get(i));
+            }
+        }
+        if (mesh.hasColors) {
+            texturedMesh.hasColors = true;
+            texturedMesh.numColorChannels = mesh.numColorChannels;
+            texturedMesh.colors = ByteBuffer.allocateDirect(mesh.numVertices * mesh.numColorChannels);
+            for (int i = 0; i < mesh.numVertices * mesh.numColorChannels; i++) {
+                texturedMesh.colors.put(i, mesh.colors.get(i));
+            }
+        }
+        // The camera sees the world through the inverse of its pose.
+        TangoPoseData inverse = new TangoPoseData();
+        inverse.rotation = new double[] {-pose.rotation[0], -pose.rotation[1], -pose.rotation[2], pose.rotation[3]};
+        texturedMesh.hasTexCoords = true;
+        texturedMesh.texCoordsByteBuffer = ByteBuffer.allocateDirect(8 * mesh.numVertices)
+                .order(ByteOrder.nativeOrder());
+        for (int i = 0; i < mesh.numVertices; i++) {
+            float[] p = vertices.get(i);
+            float[] c = transform(inverse, (float) (p[0] - pose.translation[0]),
+                    (float) (p[1] - pose.translation[1]), (float) (p[2] - pose.translation[2]));
+            texturedMesh.texCoordsByteBuffer.putFloat(8 * i, (float) ((intrinsics.fx * c[0] / c[2] + intrinsics.cx) / intrinsics.width));
+            texturedMesh.texCoordsByteBuffer.putFloat(8 * i + 4, (float) ((intrinsics.fy * c[1] / c[2] + intrinsics.cy) / intrinsics.height));
+            report(cb, 100 * (i + 1) / mesh.numVertices);
+        }
+        texturedMesh.texture = new TangoTexture();
+        texturedMesh.texture.width = image.width;
+        texturedMesh.texture.height = image.height;
+        texturedMesh.texture.data = image.data;
+        return SUCCESS;
+    }
 }
