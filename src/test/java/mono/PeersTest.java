@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mono.android.Runtime;
@@ -16,6 +17,7 @@ import mono.android.TypeManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeersTest {
@@ -49,28 +51,25 @@ public class PeersTest {
             crc64b4f0d97b7f61d486.CommonBleDevice.class,
     };
 
-    private static List<Object[]> registrationsOf(Class<?> peerClass) {
+    /** The records whose field {@code field} is {@code value}. */
+    private static List<Object[]> recordsWith(List<Object[]> records, int field, Object value) {
         List<Object[]> found = new ArrayList<>();
-        synchronized (Runtime.registrations) {
-            for (Object[] entry : Runtime.registrations) {
-                if (entry[1] == peerClass) {
-                    found.add(entry);
+        synchronized (records) {
+            for (Object[] record : records) {
+                if (record[field] == value) {
+                    found.add(record);
                 }
             }
         }
         return found;
     }
 
+    private static List<Object[]> registrationsOf(Class<?> peerClass) {
+        return recordsWith(Runtime.registrations, 1, peerClass);
+    }
+
     private static List<Object[]> activationsOf(Object peer) {
-        List<Object[]> found = new ArrayList<>();
-        synchronized (TypeManager.activations) {
-            for (Object[] entry : TypeManager.activations) {
-                if (entry[2] == peer) {
-                    found.add(entry);
-                }
-            }
-        }
-        return found;
+        return recordsWith(TypeManager.activations, 2, peer);
     }
 
     @Test
@@ -85,6 +84,12 @@ public class PeersTest {
             assertEquals(peerClass.getName(), 1, activations.size());
             assertEquals(registrations.get(0)[0], activations.get(0)[0]);
             assertEquals("", activations.get(0)[1]);
+
+            mono.android.IGCUserPeer gcPeer = (mono.android.IGCUserPeer) peer;
+            gcPeer.monodroidAddReference(registrations);
+            assertEquals(Arrays.asList(registrations), ReflectionHelpers.getField(peer, "refList"));
+            gcPeer.monodroidClearReferences();
+            assertEquals(Arrays.asList(), ReflectionHelpers.getField(peer, "refList"));
         }
     }
 
