@@ -9,6 +9,7 @@ import com.google.atap.tango.mesh.io.ply.TangoMeshPlyWriter;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -49,8 +50,8 @@ public class MeshFilesExample {
         return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
     }
 
-    private static java.nio.FloatBuffer floats(float... values) {
-        java.nio.FloatBuffer buffer = bytes(values.length * 4).asFloatBuffer();
+    private static FloatBuffer floats(float... values) {
+        FloatBuffer buffer = bytes(values.length * 4).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
     }

@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -87,7 +89,7 @@ public class ShadowTango3dReconstructionBufferCache {
             out.timestamp = in.readDouble();
             out.numPoints = in.readInt();
             if (out.points == null) {
-                out.points = java.nio.FloatBuffer.allocate(4 * out.numPoints);
+                out.points = FloatBuffer.allocate(4 * out.numPoints);
             }
             for (int k = 0; k < 4 * out.numPoints; k++) {
                 out.points.put(k, in.readFloat());
@@ -104,7 +106,7 @@ public class ShadowTango3dReconstructionBufferCache {
             byte[] data = new byte[in.readInt()];
             in.readFully(data);
             if (out.data == null) {
-                out.data = java.nio.ByteBuffer.allocateDirect(data.length);
+                out.data = ByteBuffer.allocateDirect(data.length);
             }
             out.data.put(data).position(0);
         }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -153,7 +154,7 @@ public class ShadowTangoDataset {
                     } else {
                         Files.createDirectories(target.resolve(relative).getParent());
                         Files.copy(files.get(i), target.resolve(relative),
-                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                                StandardCopyOption.REPLACE_EXISTING);
                     }
                     if (callback != null) {
                         callback.onExportProgress(100 * (i + 1) / files.size());
