@@ -46,12 +46,9 @@ public class MeshFilesExample {
         print("PLY", new TangoMeshPlyReader().loadMesh(ply, null));
     }
 
-    private static ByteBuffer bytes(int size) {
-        return ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-    }
-
     private static FloatBuffer floats(float... values) {
-        FloatBuffer buffer = bytes(values.length * 4).asFloatBuffer();
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
     }
