@@ -49,8 +49,8 @@ public class TangoMesh {
     }
 
     public int sizeOfColors() {
-        // One byte per channel with four channels per vertex; numColorChannels is not consulted.
-        return numVertices * 4;
+        // One byte per channel, numColorChannels channels per vertex.
+        return numVertices * numColorChannels;
     }
 
     public long getNativeHandle() {

@@ -1,5 +1,6 @@
 package com.google.atap.tango.mesh.io;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,11 @@ public class MeshObjTest {
         TangoMesh read = new TangoMeshObjReader().loadMesh(path, (done, total) -> readProgress.add(done));
         TestMeshes.assertSameMesh(mesh, read);
         assertEquals(Long.valueOf(100), readProgress.get(readProgress.size() - 1));
+
+        progress.clear();
+        new TangoMeshObjWriter().writeMesh(TestMeshes.strip(300, 100), path,
+                (done, total) -> progress.add(new long[] {done, total}));
+        assertArrayEquals(new long[] {100, 100}, progress.get(progress.size() - 1));
     }
 
     @Test

@@ -35,8 +35,13 @@ public class MeshPlyTest {
         assertFalse(progress.isEmpty());
         assertEquals(writer.calculateMeshFileSizeInBytes(mesh), file.length());
 
-        TangoMesh read = new TangoMeshPlyReader().loadMesh(file.getPath(), null);
+        List<long[]> readProgress = new ArrayList<>();
+        TangoMesh read = new TangoMeshPlyReader().loadMesh(file.getPath(),
+                (done, total) -> readProgress.add(new long[] {done, total}));
         TestMeshes.assertSameMesh(mesh, read);
+        long[] last = readProgress.get(readProgress.size() - 1);
+        assertEquals(last[1], last[0]);
+        assertEquals(2 * mesh.numVertices, read.texCoords.remaining());
     }
 
     @Test

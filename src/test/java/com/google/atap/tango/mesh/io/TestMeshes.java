@@ -40,6 +40,23 @@ public final class TestMeshes {
         return mesh;
     }
 
+    /** A strip with texture coordinates only, no normals, colours or texture. */
+    public static TangoMesh strip(int numVertices, int numFaces) {
+        TangoMesh mesh = new TangoMesh();
+        mesh.numVertices = numVertices;
+        mesh.numFaces = numFaces;
+        mesh.vertices = floats(new float[3 * numVertices]);
+        mesh.hasTexCoords = true;
+        mesh.texCoords = floats(new float[2 * numVertices]);
+        mesh.faces = ByteBuffer.allocateDirect(12 * numFaces).order(ByteOrder.nativeOrder())
+                .asIntBuffer();
+        for (int i = 0; i < 3 * numFaces; i++) {
+            mesh.faces.put(i % numVertices);
+        }
+        mesh.faces.position(0);
+        return mesh;
+    }
+
     /** A width x height RGB texture with the given bytes. */
     public static TangoTexture texture(int width, int height, int... rgb) {
         TangoTexture texture = new TangoTexture();

@@ -169,8 +169,7 @@ public class TangoMeshObjWriter implements TangoMeshFileWriter {
 
     /**
      * Sums every element that reportProgress will be called for. Example: 1000 vertices, 500 faces
-     * and normals give 2500 / 100 = 25 per step. Texture coordinates add twice the vertex count,
-     * while the loop writes them only once.
+     * and normals give 2500 / 100 = 25 per step.
      */
     public int calculateElementsPerUpdate(TangoMesh mesh) {
         int totalElementsCount = mesh.numVertices + mesh.numFaces;
@@ -178,7 +177,7 @@ public class TangoMeshObjWriter implements TangoMeshFileWriter {
             totalElementsCount += mesh.numVertices;
         }
         if (mesh.hasTexCoords) {
-            totalElementsCount += mesh.numVertices * 2;
+            totalElementsCount += mesh.numVertices;
         }
         int elementsPerUpdate = totalElementsCount / MAX_STEPS;
         // At least 1, so the modulo in reportProgress never divides by zero on small meshes.

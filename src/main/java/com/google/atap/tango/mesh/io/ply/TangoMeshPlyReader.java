@@ -118,9 +118,8 @@ public class TangoMeshPlyReader {
                     if (mesh.numColorChannels > 3) {
                         mesh.colors.put(in.readByte());
                     }
-                    // Only one step is reported for each color and normal block, and texture
-                    // coordinates are not counted in totalSteps, so with texture coordinates the
-                    // reported step can go past totalSteps.
+                    // Only one step is reported for each color, normal and texture coordinate
+                    // block.
                     reportProgress();
                 }
 
@@ -150,13 +149,15 @@ public class TangoMeshPlyReader {
             }
 
             ((Buffer) mesh.vertices).position(0);
-            // Vertices and faces are rewound so callers read from index 0; texCoords is not
-            // rewound and keeps its position at the end.
+            // All buffers are rewound so callers read from index 0.
             if(mesh.normals != null) {
                 ((Buffer) mesh.normals).position(0);
             }
             if(mesh.colors != null) {
                 ((Buffer) mesh.colors).position(0);
+            }
+            if(mesh.texCoords != null) {
+                ((Buffer) mesh.texCoords).position(0);
             }
             ((Buffer) mesh.faces).position(0);
             Log.d(TAG, "Done reading mesh.");
@@ -309,13 +310,14 @@ public class TangoMeshPlyReader {
      * Calculates total steps that it will take to load a file.
      */
     private int calculateTotalSteps(TangoMesh mesh) {
-        // Texture coordinates are left out of this count, although the read loop reports a step
-        // for them.
         totalSteps = mesh.numVertices + mesh.numFaces;
         if (mesh.hasNormals) {
             totalSteps += mesh.numVertices;
         }
         if (mesh.hasColors) {
+            totalSteps += mesh.numVertices;
+        }
+        if (mesh.hasTexCoords) {
             totalSteps += mesh.numVertices;
         }
         return totalSteps;
