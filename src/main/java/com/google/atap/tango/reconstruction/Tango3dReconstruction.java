@@ -54,12 +54,12 @@ public class Tango3dReconstruction {
   }
 
   public Tango3dReconstruction(Tango3dReconstructionConfig config) {
-    // Allocate the native index buffer.
-    mIndexBuffer = ByteBuffer.allocateDirect(SIZE_OF_INDEX * INDEX_BUFFER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
+    // Allocate the native index buffer: the leading count, then up to MAX_INDICES ints.
+    mIndexBuffer = ByteBuffer.allocateDirect(SIZE_OF_INDEX * INDEX_BUFFER_SIZE + SIZE_OF_INT).order(ByteOrder.LITTLE_ENDIAN);
     mContextHandle = createContext(config.getNativeHandle());
-    // A handle at or below Long.MIN_VALUE counts as creation failure; release() and clear() only
-    // act on handles above it.
-    Assert.assertTrue(mContextHandle > DEFAULT_HANDLE);
+    // A zero handle, or one at or below Long.MIN_VALUE, counts as creation failure; release() and
+    // clear() only act on handles above Long.MIN_VALUE.
+    Assert.assertTrue(mContextHandle != 0 && mContextHandle > DEFAULT_HANDLE);
   }
 
   /**
@@ -95,8 +95,8 @@ public class Tango3dReconstruction {
    */
   public void setColorCameraCalibration(TangoCameraIntrinsics intrinsics) {
     // The handle is not checked here, so after release() this passes the sentinel value to native
-    // code.
-    setColorCalibration(mContextHandle, intrinsics);
+    // code, whose error status throws.
+    TangoMeshProcessingException.throwTangoExceptionIfNeeded(setColorCalibration(mContextHandle, intrinsics));
   }
 
   /**
@@ -105,7 +105,7 @@ public class Tango3dReconstruction {
    * @param intrinsics are the TangoCameraIntrinsics for the depth camera.
    */
   public void setDepthCameraCalibration(TangoCameraIntrinsics intrinsics) {
-    setDepthCalibration(mContextHandle, intrinsics);
+    TangoMeshProcessingException.throwTangoExceptionIfNeeded(setDepthCalibration(mContextHandle, intrinsics));
   }
 
   /**
@@ -134,8 +134,8 @@ public class Tango3dReconstruction {
     // of 6 yields two arrays, built from ints 1..3 and 4..6.
     int numIndices = indexData.get(0);
     List<int[]> indexArray = new ArrayList<int[]>(numIndices / 3);
-    // The loop assumes the count is a multiple of 3 and fits the buffer; the buffer holds 1000 *
-    // 12 bytes, or 3000 ints in all, one of which is the count.
+    // The loop assumes the count is a multiple of 3 and fits the buffer; the buffer holds the count
+    // and 1000 * 12 bytes, or 3000 ints, after it.
     for (int i = 1; i < numIndices + 1; i += 3) {
       int[] meshIndex = {indexData.get(i), indexData.get(i+1), indexData.get(i+2)};
       indexArray.add(meshIndex);
@@ -456,9 +456,7 @@ public class Tango3dReconstruction {
    */
   public TangoPoseData getPoseAtTime(Tango3dReconstructionTrajectory trajectory, double timestamp) {
     TangoPoseData outputPose = new TangoPoseData();
-    // The status code returned here is never checked, so a failed lookup returns a
-    // default-constructed pose.
-    getPoseAtTime(trajectory.getNativeHandle(), timestamp, outputPose);
+    TangoMeshProcessingException.throwTangoExceptionIfNeeded(getPoseAtTime(trajectory.getNativeHandle(), timestamp, outputPose));
     return outputPose;
   }
 

@@ -54,8 +54,9 @@ public class Tango3dReconstructionBufferCache {
     }
     mCacheFolder = folder;
     mNativeHandle = createHandle(mCacheFolder.getAbsolutePath());
-    // Construction fails unless the native handle is above Long.MIN_VALUE.
-    Assert.assertTrue("Native handle creation failed", mNativeHandle > DEFAULT_HANDLE);
+    // Construction fails if the native handle is zero, the released state, or not above
+    // Long.MIN_VALUE.
+    Assert.assertTrue("Native handle creation failed", mNativeHandle != 0 && mNativeHandle > DEFAULT_HANDLE);
   }
 
   /**
@@ -125,12 +126,14 @@ public class Tango3dReconstructionBufferCache {
           @Override
           protected void onPostExecute(Void result) {
             try {
-              // onPostExecute runs on the main thread. It writes mIsResetting without holding
-              // mSyncObject.
-              initCache(folderReset);
-              // The flag must be cleared before the restore calls, because the add methods skip
-              // their work while a reset is in progress.
-              mIsResetting = false;
+              // onPostExecute runs on the main thread. It writes the handle and mIsResetting
+              // holding mSyncObject, as the add methods read them.
+              synchronized (mSyncObject) {
+                initCache(folderReset);
+                // The flag must be cleared before the restore calls, because the add methods skip
+                // their work while a reset is in progress.
+                mIsResetting = false;
+              }
 
               // Restore the intrinsics and extrinsics.
               addIntrinsics(intrinsics);

@@ -48,6 +48,16 @@ public class ReconstructionTest {
     }
 
     @Test
+    public void updateReturnsAsManyIndicesAsItAllows() {
+        // 1001 points in 1001 blocks; an update returns at most 3000 ints, 1000 indices.
+        float[] xyz = new float[3 * 1001];
+        for (int i = 0; i < 1001; i++) {
+            xyz[3 * i] = i + 10.5f;
+        }
+        assertEquals(1000, reconstruction.update(cloud(3, xyz), new TangoPoseData(), null, null).size());
+    }
+
+    @Test
     public void extractsSegmentsAndFullMesh() {
         TangoMesh segment = reconstruction.extractMeshSegment(new int[] {1, 0, 0});
         assertArrayEquals(new float[] {1.5f, 0.5f, 0.5f}, TestMeshes.toArray(segment.vertices, 3), 0f);

@@ -47,8 +47,11 @@ public class MeshPlyTest {
     @Test
     public void texturedMeshGetsPngBesideItNamedInTheHeader() throws IOException {
         TangoMesh mesh = TestMeshes.triangle();
-        mesh.texture = TestMeshes.texture(2, 1, 10, 20, 30, 40, 50, 60);
         File file = new File(folder.getRoot(), "room.ply");
+        // A second save under the same name replaces the first one's texture.
+        mesh.texture = TestMeshes.texture(1, 1, 0, 0, 0);
+        new TangoMeshPlyWriter().writeMesh(mesh, file.getPath(), null);
+        mesh.texture = TestMeshes.texture(2, 1, 10, 20, 30, 40, 50, 60);
         new TangoMeshPlyWriter().writeMesh(mesh, file.getPath(), null);
         TestMeshes.assertTexturePng(new File(folder.getRoot(), "room.png"));
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1")

@@ -25,13 +25,17 @@ public class TangoMeshObjReader {
     private TangoMeshIOProgressListener mListener;
 
     /**
-     * The stream is not closed if parsing throws.
+     * The stream is closed whether or not parsing throws.
      */
     public TangoMesh loadMesh(String filepath, TangoMeshIOProgressListener listener) throws IOException {
         InputStream objFile = new FileInputStream(filepath);
         mListener = listener;
-        TangoMesh output = loadMesh(objFile);
-        objFile.close();
+        TangoMesh output;
+        try {
+            output = loadMesh(objFile);
+        } finally {
+            objFile.close();
+        }
         return output;
     }
 

@@ -57,6 +57,7 @@ public class TangoMeshObjWriter implements TangoMeshFileWriter {
         // The counters are reset per save so that one writer instance can be reused.
         mElementsPerUpdate = calculateElementsPerUpdate(mesh);
         mElementsWritten = 0;
+        mCurrentStep = 0;
         // Parse the filename.
         String[] filepathBits = filepath.split(File.separator);
         String filename = filepathBits[filepathBits.length - 1];
@@ -252,8 +253,11 @@ public class TangoMeshObjWriter implements TangoMeshFileWriter {
     public long calculateMeshFileSizeInBytes(TangoMesh mesh) {
         long meshByteSize = 0;
         if (mesh != null) {
-            meshByteSize += "#tango ".getBytes().length;
-            meshByteSize += 1;
+            meshByteSize += ("#tango v " + mesh.numVertices + " f " + mesh.numFaces + "\n").getBytes().length;
+            if (mesh.hasTexCoords) {
+                // The material lines; the file's name in the mtllib line is not known here.
+                meshByteSize += "mtllib .mtl\n".getBytes().length + "usemtl material0\n".getBytes().length;
+            }
             StringBuffer tempBuffer = new StringBuffer();
             // Calculate vertices byte size.
             for (int i = 0; i < mesh.numVertices; i++) {

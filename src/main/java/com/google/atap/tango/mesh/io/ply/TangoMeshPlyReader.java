@@ -87,6 +87,7 @@ public class TangoMeshPlyReader {
         // totalSteps has to be known before any reportProgress call so the listener gets a correct
         // denominator.
         totalSteps = calculateTotalSteps(mesh);
+        currentStep = 0;
 
         FileInputStream fstream = new FileInputStream(filename);
         DataInputStream in = new DataInputStream(fstream);
@@ -210,9 +211,11 @@ public class TangoMeshPlyReader {
                 // land in the wrong fields.
                 String firstSplit[] = inLine.split(" ");
                 if (firstSplit.length >= 2 && firstSplit[0].equals("element")) {
+                    if (firstSplit.length < 3) {
+                        Log.e(TAG, "Element without a count.");
+                        throw new IOException("Invalid file format.");
+                    }
                     if (firstSplit[1].equals("vertex")) {
-                        // A line "element vertex" with no count gets through the length check and
-                        // makes firstSplit[2] throw ArrayIndexOutOfBoundsException.
                         mesh.numVertices = Integer.parseInt(firstSplit[2]);
                     } else if(firstSplit[1].equals("face")) {
                         mesh.numFaces = Integer.parseInt(firstSplit[2]);

@@ -65,7 +65,7 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
         }
 
         // Progress is sent on the first element and then every mElementsPerUpdate elements; the
-        // count uses the same units as calculateElementsPerUpdate, so roughly MAX_STEPS updates
+        // count uses the same units as calculateElementsPerUpdate, so at most MAX_STEPS updates
         // are made.
         if (mElementsWritten % mElementsPerUpdate == 0) {
             mCurrentStep++;
@@ -90,6 +90,7 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
         // update. This is done to minimize the number of listener updates to MAX_STEPS.
         mElementsPerUpdate = calculateElementsPerUpdate(mesh);
         mElementsWritten = 0;
+        mCurrentStep = 0;
 
         RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
         FileChannel fileChannel = randomFile.getChannel();
@@ -181,10 +182,9 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
                 // the header was cut using getFileExtension(1), so both names agree only if that
                 // extension has length 4.
                 String textureFileName = filename.substring(0, filename.length() - 4) + ".png";
-                File textureFileCfile = new File(textureFileName);
                 // Now that all the data was written to the file, actually write the texture as well
-                // if available.
-                if (!textureFileCfile.exists() && mesh.texture != null) {
+                // if available, over the texture of an earlier save.
+                if (mesh.texture != null) {
                     Bitmap bmp = Bitmap.createBitmap(mesh.texture.width, mesh.texture.height,
                             Bitmap.Config.ARGB_8888);
                     // The texture data is RGB and must be widened to RGBA to fit an ARGB_8888
@@ -217,8 +217,9 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
      * @return The number of points/faces/etc per progress update of the listener done with a step.
      */
     private int calculateElementsPerUpdate(TangoMesh mesh) {
-        // Start with the number of vertices and faces the mesh has.
-        int totalElements = mesh.numVertices + mesh.numFaces;
+        // Start with the number of vertices and faces the mesh has, and the three reports made
+        // after the vertices, after the faces and at the end.
+        int totalElements = mesh.numVertices + mesh.numFaces + 3;
         // We always have as many normals as vertices.
         if (mesh.hasNormals) {
             totalElements += mesh.numVertices;
@@ -232,8 +233,9 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
             totalElements += mesh.numVertices;
         }
 
-        // Save at least one element per update.
-        return Math.max(1, totalElements / MAX_STEPS);
+        // Save at least one element per update, rounding up so that no more than MAX_STEPS
+        // updates are made.
+        return Math.max(1, (totalElements + MAX_STEPS - 1) / MAX_STEPS);
     }
 
     /**
