@@ -283,24 +283,24 @@ public class ShadowTango3dReconstruction {
     }
 
     @Implementation
-    protected static int extractFullFloorplan(long contextHandle, List<TangoPolygon> outMesh) {
+    protected static int extractFullFloorplan(long contextHandle, List<TangoPolygon> outPolygons) {
         Context context = contexts.get(contextHandle);
         if (context == null) {
             return ERROR;
         }
-        addFloorplan(context, context.points, outMesh);
+        addFloorplan(context, context.points, outPolygons);
         return SUCCESS;
     }
 
     @Implementation
-    protected static int extractFloorplanSegment(long contextHandle, int[] segment, List<TangoPolygon> outMesh) {
+    protected static int extractFloorplanSegment(long contextHandle, int[] segment, List<TangoPolygon> outPolygons) {
         Context context = contexts.get(contextHandle);
         if (context == null) {
             return ERROR;
         }
         List<int[]> segments = new ArrayList<>();
         segments.add(segment);
-        addFloorplan(context, pointsIn(context, segments, 2), outMesh);
+        addFloorplan(context, pointsIn(context, segments, 2), outPolygons);
         return SUCCESS;
     }
 

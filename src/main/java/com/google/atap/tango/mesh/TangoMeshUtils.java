@@ -29,9 +29,9 @@ public class TangoMeshUtils {
         if (mesh.numVertices == 0) {
             return new float[]{0, 0, 0, 0, 0, 0};
         } else {
-            float[] bMin = getNativeMeshBbx(mesh);
+            float[] bbox = getNativeMeshBbx(mesh);
             // Copies the first six native values, so the native array must hold at least six.
-            return new float[]{bMin[0], bMin[1], bMin[2], bMin[3], bMin[4], bMin[5]};
+            return new float[]{bbox[0], bbox[1], bbox[2], bbox[3], bbox[4], bbox[5]};
         }
     }
 

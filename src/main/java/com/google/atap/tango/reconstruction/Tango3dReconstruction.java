@@ -281,9 +281,9 @@ public class Tango3dReconstruction {
    * @return list of polygons representing the polygons from the full reconstruction.
    */
   public List<TangoPolygon> extractFloorplan() {
-    List<TangoPolygon> outputMesh = new ArrayList<TangoPolygon>();
-    TangoMeshProcessingException.throwTangoExceptionIfNeeded(extractFullFloorplan(mContextHandle, outputMesh));
-    return outputMesh;
+    List<TangoPolygon> outputPolygons = new ArrayList<TangoPolygon>();
+    TangoMeshProcessingException.throwTangoExceptionIfNeeded(extractFullFloorplan(mContextHandle, outputPolygons));
+    return outputPolygons;
   }
 
   /**
@@ -294,9 +294,9 @@ public class Tango3dReconstruction {
    * @return the floorplan polygonal segments.
    */
   public List<TangoPolygon> extractFloorplanSegment(int[] segment) {
-    List<TangoPolygon> outputMesh = new ArrayList<TangoPolygon>();
-    TangoMeshProcessingException.throwTangoExceptionIfNeeded(extractFloorplanSegment(mContextHandle, segment, outputMesh));
-    return outputMesh;
+    List<TangoPolygon> outputPolygons = new ArrayList<TangoPolygon>();
+    TangoMeshProcessingException.throwTangoExceptionIfNeeded(extractFloorplanSegment(mContextHandle, segment, outputPolygons));
+    return outputPolygons;
   }
 
   /**
@@ -507,11 +507,11 @@ public class Tango3dReconstruction {
       int  max_updated_indices_count);
 
   private static native int extractFullFloorplan(long context_handle,
-      List<TangoPolygon> out_mesh);
+      List<TangoPolygon> out_polygons);
 
   private static native int extractFloorplanSegment(long context_handle,
       int[] segment,
-      List<TangoPolygon> out_mesh);
+      List<TangoPolygon> out_polygons);
 
   private static native int extractFloorplanLevels(long context_handle,
       List<TangoFloorplanLevel> out_floorplan_levels);

@@ -246,13 +246,13 @@ public class Tango3dReconstructionBufferCache {
    * @return the TangoPointCloudData, or null if the stored point cloud is empty.
    */
   public TangoPointCloudData getPointCloud(int index) {
-    int numFloats = getPointCloudSize(mNativeHandle, index);
+    int numPoints = getPointCloudSize(mNativeHandle, index);
     TangoPointCloudData pointCloud = null;
-    if (numFloats > 0) {
+    if (numPoints > 0) {
       pointCloud = new TangoPointCloudData();
       // The native call reports its size in points; each point takes 4 floats of 4 bytes. For
       // example, 10 points need 160 bytes.
-      pointCloud.points = ByteBuffer.allocateDirect(numFloats * 4 /* float size in byte */ * 4 /* number of components */).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer();
+      pointCloud.points = ByteBuffer.allocateDirect(numPoints * 4 /* float size in byte */ * 4 /* number of components */).order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer();
       TangoMeshProcessingException.throwTangoExceptionIfNeeded(getPointCloud(mNativeHandle, index, pointCloud));
     }
     return pointCloud;

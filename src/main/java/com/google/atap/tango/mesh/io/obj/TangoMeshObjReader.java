@@ -171,7 +171,7 @@ public class TangoMeshObjReader {
                 Log.w("TAG", "Warning, mesh is not made of triangles, all buffers will be empty.");
                 return null;
             }
-            int[] faceIndices = parseByteTriple(tokens.nextToken());
+            int[] faceIndices = parseFaceIndices(tokens.nextToken());
             vertexIndices[index] = faceIndices[0];
             if (hasTexCoords) {
                 texCoordIndices[index] = faceIndices[1];
@@ -216,25 +216,25 @@ public class TangoMeshObjReader {
     /**
      * Splits a "v/vt/vn" token into zero-based indices, e.g. "5/5/5" gives {4, 4, 4}.
      */
-    private static int[] parseByteTriple(String faceToken) {
+    private static int[] parseFaceIndices(String faceToken) {
         int[] indices;
 
-        String[] faceBytes = faceToken.split("/");
-        indices = new int[faceBytes.length];
+        String[] indexTokens = faceToken.split("/");
+        indices = new int[indexTokens.length];
         for (int i = 0; i < indices.length; i++) {
-            String faceByte = faceBytes[i];
+            String indexToken = indexTokens[i];
             // If there is nothing between two "/", assume it is a reference to the same index.
-            if (faceByte.isEmpty()) {
+            if (indexToken.isEmpty()) {
                 // An empty slot borrows the vertex index, so "3//3" gives {2, 2, 2}. An empty
                 // first slot returns early, leaving the rest of the array as 0.
-                if (i > 0 && !faceBytes[0].isEmpty()) {
-                    faceByte = faceBytes[0];
+                if (i > 0 && !indexTokens[0].isEmpty()) {
+                    indexToken = indexTokens[0];
                 } else {
                     Log.w(TAG, "Warning, invalid face");
                     return indices;
                 }
             }
-            indices[i] = Integer.parseInt(faceByte) - 1; // original 1-base to 0-base
+            indices[i] = Integer.parseInt(indexToken) - 1; // original 1-base to 0-base
         }
         return indices;
     }

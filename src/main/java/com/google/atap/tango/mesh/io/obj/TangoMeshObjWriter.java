@@ -228,16 +228,16 @@ public class TangoMeshObjWriter implements TangoMeshFileWriter {
                 mesh.faces.get(3 * index + 2) + 1};
         // Texture coordinate and normal indices are the same as the vertex index, i.e. f v/v/v.
         face.append("f");
-        for (int attribute2Index : faceIndices) {
+        for (int vertexIndex : faceIndices) {
             // Both slashes are always written, giving "v//" when neither attribute is present; the
             // reader fills the empty slots from the vertex index.
-            face.append(" ").append(attribute2Index).append("/");
+            face.append(" ").append(vertexIndex).append("/");
             if (mesh.hasTexCoords) {
-                face.append(attribute2Index);
+                face.append(vertexIndex);
             }
             face.append("/");
             if (mesh.hasNormals) {
-                face.append(attribute2Index);
+                face.append(vertexIndex);
             }
         }
         face.append("\n");
