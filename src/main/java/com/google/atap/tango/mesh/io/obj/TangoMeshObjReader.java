@@ -30,13 +30,11 @@ public class TangoMeshObjReader {
     public TangoMesh loadMesh(String filepath, TangoMeshIOProgressListener listener) throws IOException {
         InputStream objFile = new FileInputStream(filepath);
         mListener = listener;
-        TangoMesh output;
         try {
-            output = loadMesh(objFile);
+            return loadMesh(objFile);
         } finally {
             objFile.close();
         }
-        return output;
     }
 
     /**

@@ -69,15 +69,14 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
         // are made.
         if (mElementsWritten % mElementsPerUpdate == 0) {
             mCurrentStep++;
-            mListener.onProgress((long) mCurrentStep, MAX_STEPS);
+            mListener.onProgress(mCurrentStep, MAX_STEPS);
         }
         mElementsWritten++;
     }
 
     private void saveMeshToFile(String filename, TangoMesh mesh)
             throws IOException {
-        File file;
-        file = new File(filename);
+        File file = new File(filename);
 
         // If the file already exists, delete it.
         if (file.exists()) {
@@ -325,6 +324,6 @@ public class TangoMeshPlyWriter implements TangoMeshFileWriter {
         // real texture name when a texture is present.
         String emptyHeader = buildHeader(mesh, "dummy_texture_name");
         return emptyHeader.getBytes().length +
-                ((long)calculateMeshFileSizeInBytesWithoutHeader(mesh));
+                calculateMeshFileSizeInBytesWithoutHeader(mesh);
     }
 }
