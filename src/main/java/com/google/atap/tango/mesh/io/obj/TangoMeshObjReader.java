@@ -166,7 +166,7 @@ public class TangoMeshObjReader {
         while (tokens.hasMoreTokens()) {
             // Only triangles fit the three-slot arrays; a fourth corner rejects the whole face.
             if (index >= 3) {
-                Log.w("TAG", "Warning, mesh is not made of triangles, all buffers will be empty.");
+                Log.w(TAG, "Warning, mesh is not made of triangles, all buffers will be empty.");
                 return null;
             }
             int[] faceIndices = parseFaceIndices(tokens.nextToken());
